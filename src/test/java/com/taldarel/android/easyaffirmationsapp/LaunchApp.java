@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The app's start on its host, Robolectric: launches the manifest's launcher activity as Android's
  * launcher does and prints the main screen. Menu items whose titles are given in -Dmenu=
@@ -52,8 +51,8 @@ public class LaunchApp {
 
         System.out.println("== " + activity.getTitle() + " ==");
         ListView list = activity.findViewById(R.id.list_view_affirmations);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             System.out.println(text(row, R.id.affirmationCategory) + " | " + text(row, R.id.affirmTextView)
                     + " | count " + text(row, R.id.affirmationCount) + " | " + text(row, R.id.affirmationStatus));
         }
