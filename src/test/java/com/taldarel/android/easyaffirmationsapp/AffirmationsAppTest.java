@@ -19,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,13 +32,31 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts each test at the app's own start: the manifest's launcher activity, on a new database.
- * All tests share one shadow configuration, so that Robolectric can share one sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorActivityTest.ShadowUpNavigation.class)
+@Config(shadows = AffirmationsAppTest.ShadowUpNavigation.class)
 public abstract class AffirmationsAppTest {
+
+    /**
+     * Robolectric hands Activity.navigateUpTo to a system it doesn't have, so nothing happens.
+     * This does what the system does when the parent is the task's root: it brings the up intent's
+     * activity forward and finishes this one.
+     */
+    @Implements(Activity.class)
+    public static class ShadowUpNavigation extends ShadowActivity {
+        @RealObject
+        Activity activity;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            activity.startActivity(upIntent);
+            activity.finish();
+            return true;
+        }
+    }
 
     Context context;
     MainActivity main;

@@ -1,18 +1,12 @@
 package com.taldarel.android.easyaffirmationsapp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,25 +19,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
 public class EditorActivityTest extends AffirmationsAppTest {
-
-    /**
-     * Robolectric hands Activity.navigateUpTo to a system it doesn't have, so nothing happens.
-     * This does what the system does when the parent is the task's root: it brings the up intent's
-     * activity forward and finishes this one.
-     */
-    @Implements(Activity.class)
-    public static class ShadowUpNavigation extends ShadowActivity {
-        @RealObject
-        Activity activity;
-
-        @Implementation
-        protected boolean navigateUpTo(Intent upIntent) {
-            activity.startActivity(upIntent);
-            activity.finish();
-            return true;
-        }
-    }
 
     EditorActivity openNew() {
         main.findViewById(R.id.fab).performClick();

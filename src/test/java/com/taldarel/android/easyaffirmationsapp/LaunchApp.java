@@ -14,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start on its host, Robolectric: launches the manifest's launcher activity as Android's
  * launcher does and prints the main screen. Menu items whose titles are given in -Dmenu=
@@ -36,8 +36,7 @@ public class LaunchApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         for (String title : System.getProperty("menu", "").split(",")) {

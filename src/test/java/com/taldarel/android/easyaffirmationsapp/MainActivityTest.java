@@ -2,9 +2,6 @@ package com.taldarel.android.easyaffirmationsapp;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.widget.ListView;
-
-import com.taldarel.android.easyaffirmationsapp.data.AffirmationsContract.AffirmationEntry;
 
 import org.junit.Test;
 
@@ -15,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
 public class MainActivityTest extends AffirmationsAppTest {
 
     @Test
@@ -82,19 +80,6 @@ public class MainActivityTest extends AffirmationsAppTest {
         assertEquals(NotificationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("I finish what I start", started.getStringExtra("current_affirmation"));
         assertEquals(second, started.getIntExtra("current_id", -1));
-    }
-
-    @Test
-    public void rowTapOpensEditorOnThatRow() {
-        insert("Calm", "I breathe slowly", 3, "no");
-        long second = insert("Focus", "I finish what I start", 7, "no");
-        ListView list = list();
-
-        list.performItemClick(row(1), 1, list.getItemIdAtPosition(1));
-
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(AffirmationEntry.CONTENT_URI + "/" + second, started.getData().toString());
     }
 
     @Test

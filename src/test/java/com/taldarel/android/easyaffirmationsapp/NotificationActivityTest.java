@@ -26,6 +26,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+
 public class NotificationActivityTest extends AffirmationsAppTest {
 
     /** Opens the notification screen from the list row's alarm button. */
