@@ -140,9 +140,13 @@ public abstract class AffirmationsAppTest {
         return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
+    List<ScheduledAlarm> alarms() {
+        return shadowOf(alarmManager()).getScheduledAlarms();
+    }
+
     List<Integer> alarmRequestCodes() {
         List<Integer> codes = new ArrayList<>();
-        for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
+        for (ScheduledAlarm alarm : alarms()) {
             codes.add(shadowOf(alarm.operation).getRequestCode());
         }
         return codes;

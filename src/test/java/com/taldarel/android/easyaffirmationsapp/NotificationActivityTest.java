@@ -49,10 +49,6 @@ public class NotificationActivityTest extends AffirmationsAppTest {
         return rows().stream().map(row -> row.substring(row.lastIndexOf('|') + 1)).collect(Collectors.toList());
     }
 
-    List<ScheduledAlarm> alarms() {
-        return shadowOf(alarmManager()).getScheduledAlarms();
-    }
-
     @Test
     public void eachIntervalSchedulesOneRepeatingAlarmForThatRow() {
         insert("Calm", "I breathe slowly", 3, "no");
