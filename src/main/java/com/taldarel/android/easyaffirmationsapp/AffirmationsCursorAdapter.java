@@ -80,7 +80,9 @@ public class AffirmationsCursorAdapter extends CursorAdapter {
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
+                    buttonUpdate.close();
                 }
+                mDbHelper.close();
                 //Stop the notification alarm
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(context, Notification_Receiver.class);

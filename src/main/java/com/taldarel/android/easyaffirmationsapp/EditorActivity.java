@@ -178,6 +178,7 @@ public class EditorActivity extends AppCompatActivity implements LoaderManager.L
             AffirmationDbHelper mDbHelper = new AffirmationDbHelper(this);
             // Gets the database in write mode
             mDbHelper.getWritableDatabase();
+            mDbHelper.close();
 
             ContentValues values = new ContentValues();
             values.put("text", affirmationString);

@@ -114,10 +114,14 @@ public class NotificationActivity extends AppCompatActivity{
 
                 Calendar calendar = Calendar.getInstance();
                 // Only hour and minute are replaced. The date and the current seconds and
-                // milliseconds stay, so 9:30 entered at 14:37:12.500 gives today 09:30:12.500.
-                // Calendar is lenient, so hour 24 rolls over, e.g. 24:15 becomes 00:15 tomorrow.
+                // milliseconds stay, so 9:30 entered at 14:37:12.500 gives 09:30:12.500, tomorrow
+                // as today's has passed. Calendar is lenient, so hour 24 rolls over, e.g. 24:15
+                // becomes 00:15 tomorrow.
                 calendar.set(Calendar.HOUR_OF_DAY, hoursInt);
                 calendar.set(Calendar.MINUTE, minutesInt);
+                if (calendar.before(Calendar.getInstance())) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 System.out.println("calendar activated for " + hoursInt + ":" + minutesInt);
                 System.out.println("hours " + hoursString);
 
@@ -185,11 +189,17 @@ public class NotificationActivity extends AppCompatActivity{
                     } finally {
                         //End the transaction
                         db.endTransaction();
+                        statusSQL.close();
                     }
+                    mDbHelper.close();
                 } else {
-                    // Only the stored status changes on invalid input. Any alarm already
-                    // registered for this id, and the status text on screen, are left as they are.
+                    // Invalid input turns the notification off: any alarm already registered for
+                    // this id is cancelled, and the screen and the stored status say so.
                     Toast.makeText(getBaseContext(), "Insert valid time and try again", Toast.LENGTH_SHORT).show();
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                    Intent intent = new Intent(getApplicationContext(), Notification_Receiver.class);
+                    alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), mAffirmationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    mNotificationStatusTextView.setText(R.string.NotificationState);
                     AffirmationDbHelper mDbHelper = new AffirmationDbHelper(view.getContext());
 
                     // Gets the data repository in write mode
@@ -212,7 +222,9 @@ public class NotificationActivity extends AppCompatActivity{
                     } finally {
                         //End the transaction
                         db.endTransaction();
+                        statusSQL.close();
                     }
+                    mDbHelper.close();
                 }
             }
         });
@@ -280,7 +292,9 @@ public class NotificationActivity extends AppCompatActivity{
                 } finally {
                     //End the transaction
                     db.endTransaction();
+                    statusSQL.close();
                 }
+                mDbHelper.close();
             }
         });
     }

@@ -3,15 +3,11 @@ package com.taldarel.android.easyaffirmationsapp;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.taldarel.android.easyaffirmationsapp.data.AffirmationsContract.AffirmationEntry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -25,6 +21,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationActivityTest extends AffirmationsAppTest {
@@ -81,15 +78,26 @@ public class NotificationActivityTest extends AffirmationsAppTest {
     }
 
     @Test
-    public void badTimeMarksTheFieldSchedulesNothingAndSetsStatusNo() {
-        long id = insert("Focus", "I finish what I start", 7, "no");
+    public void aTimeAlreadyPassedTodayFirstFiresTomorrow() {
+        insert("Focus", "I finish what I start", 7, "no");
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -1);
+
+        schedule(open(0), String.valueOf(passed.get(Calendar.HOUR_OF_DAY)), String.valueOf(passed.get(Calendar.MINUTE)));
+
+        long fromNow = alarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(fromNow > 0 && fromNow <= 24 * 3600 * 1000L);
+    }
+
+    @Test
+    public void badTimeMarksTheFieldAndTurnsTheAlarmOff() {
+        insert("Focus", "I finish what I start", 7, "no");
         NotificationActivity screen = open(0);
         String[][] badTimes = {{"", "30", "hours"}, {"25", "30", "hours"}, {"7", "60", "minutes"}};
 
         for (String[] badTime : badTimes) {
-            ContentValues active = new ContentValues();
-            active.put("status", screen.getString(R.string.NotificationStateActive));
-            context.getContentResolver().update(ContentUris.withAppendedId(AffirmationEntry.CONTENT_URI, id), active, null, null);
+            schedule(screen, "7", "30");
+            assertEquals(1, alarms().size());
             EditText hours = screen.findViewById(R.id.Hours);
             EditText minutes = screen.findViewById(R.id.minutes);
             hours.setError(null);
@@ -100,6 +108,7 @@ public class NotificationActivityTest extends AffirmationsAppTest {
             assertNotNull(badTime[2].equals("hours") ? hours.getError() : minutes.getError());
             assertEquals("Insert valid time and try again", ShadowToast.getTextOfLatestToast());
             assertEquals(0, alarms().size());
+            assertEquals(screen.getString(R.string.NotificationState), shownStatus(screen));
             assertEquals(Arrays.asList("no"), statuses());
         }
     }
