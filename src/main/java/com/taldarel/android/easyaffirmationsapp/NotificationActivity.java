@@ -337,15 +337,12 @@ public class NotificationActivity extends AppCompatActivity{
                 // An empty label leaves the previous interval unchanged.
                 if (!TextUtils.isEmpty(selection)) {
                     if (selection.equals(getString(R.string.hourly_interval))) {
-                        // 3600 * 1000 = 3,600,000 ms.
-                        mInterval = 3600 * 1000L; //1 hour in milliseconds
+                        mInterval = AlarmManager.INTERVAL_HOUR;
                     } else if (selection.equals(getString(R.string.halfdaily_interval))) {
-                        // 3600 * 12 * 1000 = 43,200,000 ms.
-                        mInterval = 3600 * 12 * 1000L; //half a day in milliseconds
+                        mInterval = AlarmManager.INTERVAL_HALF_DAY;
                     } else {
-                        // Any label that is neither hourly nor half-daily counts as daily:
-                        // 86,400,000 ms.
-                        mInterval = 86400000L; //1 day in milliseconds
+                        // Any label that is neither hourly nor half-daily counts as daily.
+                        mInterval = AlarmManager.INTERVAL_DAY;
                     }
                 }
             }
@@ -354,7 +351,7 @@ public class NotificationActivity extends AppCompatActivity{
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                 // With nothing selected, the interval defaults to daily.
-                mInterval = 86400000L;
+                mInterval = AlarmManager.INTERVAL_DAY;
             }
         });
     }
