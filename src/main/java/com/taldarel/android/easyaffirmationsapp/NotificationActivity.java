@@ -81,10 +81,8 @@ public class NotificationActivity extends AppCompatActivity{
         mMinutes.setOnTouchListener(mTouchListener);
 
         Bundle extras = getIntent().getExtras();
-        String affirmationText = extras.getString("current_affirmation"); //get the currently active affirmation from the Cursor Adapter
-        int affirmationId = extras.getInt("current_id");
-        mAffirmationText = affirmationText;
-        mAffirmationId = affirmationId;
+        mAffirmationText = extras.getString("current_affirmation"); //get the currently active affirmation from the Cursor Adapter
+        mAffirmationId = extras.getInt("current_id");
 
 
         findViewById(R.id.notificationButton).setOnClickListener(new View.OnClickListener() {

@@ -25,8 +25,7 @@ public class Notification_Receiver extends BroadcastReceiver {
         //Get the affirmation text and id from the intent
         String CurrentAffirmation = intent.getExtras().getString("current_affirmation");
         // getInt returns 0 when "current_id" is absent, so such broadcasts share id 0.
-        int CurrentId = intent.getExtras().getInt("current_id");
-        mCurrentId = CurrentId;
+        mCurrentId = intent.getExtras().getInt("current_id");
 
         //Set mCurrentAffirmation to CurrentAffirmation
         if (CurrentAffirmation == null || CurrentAffirmation.isEmpty()) {
